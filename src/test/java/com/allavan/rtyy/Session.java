@@ -6,16 +6,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.VideoView;
 
 import appserver.AppServer;
 
@@ -31,10 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowVideoView;
 
 /**
  * The app as Android runs it, one step at a time: the start (Start) and the tests drive it. It
@@ -46,7 +42,7 @@ public class Session {
     final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     AppServer server;
     /**
-     * Robolectric's media player plays a video only when told its length, in milliseconds.
+     * The length, in milliseconds, of a video that VideoActivity plays.
      */
     int videoLength = 60000;
     private Toast shownToast;
@@ -68,6 +64,9 @@ public class Session {
     }
 
     void close() {
+        for (ActivityController<? extends Activity> activity : activities) {
+            activity.destroy();
+        }
         server.stop();
     }
 
@@ -117,7 +116,7 @@ public class Session {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int quiet = 0; quiet < 10; ) {
             looper.idleFor(Duration.ofMillis(30));
-            boolean changed = startActivities(out) | finishActivities();
+            boolean changed = startActivities(out) | finishActivities() | prepareVideo();
             Thread.sleep(30);
             quiet = changed || !looper.isIdle() ? 0 : quiet + 1;
         }
@@ -165,22 +164,27 @@ public class Session {
             if (front() != null) {
                 activities.get(activities.size() - 1).pause().stop();
             }
-            if (type == VideoActivity.class) {
-                for (File video : new File(MyApplication.offlinePath).listFiles((dir, name) -> name.endsWith(".mp4"))) {
-                    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(video.getPath())),
-                            new ShadowMediaPlayer.MediaInfo(videoLength, 0));
-                }
-            }
             activities.add(Robolectric.buildActivity(type, intent).setup());
-            if (type == VideoActivity.class) {
-                SurfaceView surface = front().findViewById(R.id.surface);
-                ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-                for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-                    callback.surfaceCreated(holder);
-                }
-            }
         }
         return changed;
+    }
+
+    /**
+     * Robolectric's VideoView plays nothing by itself: once VideoActivity has set the path, it is
+     * told the video's length and that it is prepared, as the player would.
+     */
+    private boolean prepareVideo() {
+        if (!(front() instanceof VideoActivity)) {
+            return false;
+        }
+        VideoView view = front().findViewById(R.id.surface);
+        ShadowVideoView video = shadowOf(view);
+        if (video.getVideoPath() == null || view.getDuration() > 0) {
+            return false;
+        }
+        video.setDuration(videoLength);
+        video.getOnPreparedListener().onPrepared(null);
+        return true;
     }
 
     private boolean finishActivities() {
