@@ -155,10 +155,14 @@ public class Session {
             Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && main() != null && type == MainActivity.class) {
                 // The open MainActivity comes to the top and gets the intent.
+                boolean covered = front() != main();
                 while (front() != main()) {
                     activities.remove(activities.size() - 1).pause().stop().destroy();
                 }
-                activities.get(activities.size() - 1).newIntent(intent).resume();
+                activities.get(activities.size() - 1).newIntent(intent);
+                if (covered) {
+                    activities.get(activities.size() - 1).restart().resume();
+                }
                 continue;
             }
             if (front() != null) {

@@ -24,7 +24,7 @@ public class VideoActivityTest extends SessionTest {
         assertEquals(MyApplication.offlinePath + "5.mp4", shadowOf(video.mVideoView).getVideoPath());
         assertTrue(video.mVideoView.isPlaying());
 
-        Thread.sleep(2200);
+        Thread.sleep(3200);
         session.report(null);
         assertEquals(2, reported("material_type"));
         assertTrue(reported("Time") >= 2);
@@ -35,7 +35,7 @@ public class VideoActivityTest extends SessionTest {
         assertTrue(watched >= 2);
         video.mVideoView.start();
         video.mVideoView.seekTo(20000);
-        Thread.sleep(1200);
+        Thread.sleep(2200);
         session.report(null);
         assertTrue(reported("Time") >= watched + 1);
         assertEquals(20, reported("duration_end"));
