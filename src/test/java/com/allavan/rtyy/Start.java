@@ -35,8 +35,13 @@ public class Start {
         System.out.print(session.open(new File(System.getProperty("rtyy.folder")), true));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
-            if (!line.trim().isEmpty()) {
-                System.out.print(session.step(line));
+            try {
+                if (!line.trim().isEmpty()) {
+                    System.out.print(session.step(line));
+                }
+            } catch (Exception e) {
+                // A step that names no view or call, or that the app fails on, is reported.
+                System.out.println("error: " + (e.getCause() != null ? e.getCause() : e));
             }
         }
         session.close();
