@@ -8,6 +8,8 @@ import com.wzgiceman.rxretrofitlibrary.retrofit_rx.Api.BaseResultEntity;
 import com.wzgiceman.rxretrofitlibrary.retrofit_rx.RxRetrofitApp;
 import com.wzgiceman.rxretrofitlibrary.retrofit_rx.listener.HttpOnNextListener;
 
+import okhttp3.OkHttpClient;
+
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -23,6 +25,7 @@ import rx.schedulers.Schedulers;
 public class HttpManager {
     private static final HttpManager INSTANCE = new HttpManager();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final OkHttpClient client = new OkHttpClient();
 
     public static HttpManager getInstance() {
         return INSTANCE;
@@ -34,6 +37,7 @@ public class HttpManager {
         try {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(RxRetrofitApp.baseUrl)
+                    .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
