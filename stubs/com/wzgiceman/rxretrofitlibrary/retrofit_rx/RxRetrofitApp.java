@@ -11,11 +11,10 @@ public class RxRetrofitApp {
      * The URL that Retrofit resolves the API paths against; the start and the tests set it.
      */
     public static String baseUrl;
-    private static Application application;
-    private static boolean debug;
 
+    /**
+     * Nothing to set up: requests need only baseUrl, and the stand-in logs nothing.
+     */
     public static void init(Application app, boolean debugMode) {
-        application = app;
-        debug = debugMode;
     }
 }

@@ -11,9 +11,6 @@ import rx.Observable;
  */
 public abstract class BaseApi {
     private HttpOnNextListener listener;
-    private boolean showProgress = true;
-    private boolean cache;
-    private String mothed;
 
     public BaseApi(HttpOnNextListener listener, Object owner) {
         this.listener = listener;
@@ -25,15 +22,18 @@ public abstract class BaseApi {
         return listener;
     }
 
+    /**
+     * The stand-in shows no progress dialog and keeps no cache, so these two change nothing.
+     */
     public void setShowProgress(boolean showProgress) {
-        this.showProgress = showProgress;
     }
 
     public void setCache(boolean cache) {
-        this.cache = cache;
     }
 
+    /**
+     * The path that the request's Retrofit interface names; that interface alone decides it.
+     */
     public void setMothed(String mothed) {
-        this.mothed = mothed;
     }
 }

@@ -8,8 +8,6 @@ import com.wzgiceman.rxretrofitlibrary.retrofit_rx.listener.HttpDownOnNextListen
  */
 public class DownInfo {
     private String url;
-    private long id;
-    private DownState state;
     private String savePath;
     private HttpDownOnNextListener listener;
 
@@ -21,12 +19,13 @@ public class DownInfo {
         return url;
     }
 
+    /**
+     * Downloads are not tracked by id or state here: each runs once, on its own thread.
+     */
     public void setId(long id) {
-        this.id = id;
     }
 
     public void setState(DownState state) {
-        this.state = state;
     }
 
     public String getSavePath() {
