@@ -120,7 +120,7 @@ public class FileActivity extends AppCompatActivity implements View.OnClickListe
             Toast.makeText(this,"不支持的文件",Toast.LENGTH_SHORT).show();
             return;
         }
-        // The record fields are filled only for a uid above zero. All times are in seconds.
+        // The record is filled and sent only for a uid above zero. All times are in seconds.
         int uid = SpUtil.getInt(this, "uid");
         if (uid > 0) {
             recordInfoEntity = new RecordInfoEntity();
@@ -136,8 +136,8 @@ public class FileActivity extends AppCompatActivity implements View.OnClickListe
             recordInfoEntity.currentStartTime = 0;
             recordInfoEntity.singleTime = 0;
             recordInfoEntity.lastTime = 0;
+            this.record();
         }
-        this.record();
         this.startActivity(intent);
     }
     /**

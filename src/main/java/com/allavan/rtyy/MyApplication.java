@@ -110,12 +110,9 @@ public class MyApplication extends Application {
      */
     public static void saveFileDic(JSONObject json){
         String res = json.toString();
-        FileOutputStream fout;
-        try {
-            fout = new FileOutputStream(fileDicPath);
+        try (FileOutputStream fout = new FileOutputStream(fileDicPath)) {
             byte [] bytes = res.getBytes();
             fout.write(bytes);
-            fout.close();
         }
         catch (Exception e) {
         }

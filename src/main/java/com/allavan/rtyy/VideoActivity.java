@@ -105,9 +105,10 @@ public class VideoActivity extends AppCompatActivity {
             getRecord(fileInfoEntity.id);
 
             final int uid = SpUtil.getInt(this,"uid");
+            // All times in this record are in whole seconds. The players' listeners keep it for a
+            // logged-out user too; record() sends it only for a uid above zero.
+            recordInfoEntity = new RecordInfoEntity();
             if(uid > 0){
-                // All times in this record are in whole seconds.
-                recordInfoEntity = new RecordInfoEntity();
 
                 recordInfoEntity.uid = uid;
                 recordInfoEntity.accessoryId = fileInfoEntity.id;
@@ -202,6 +203,8 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     public void record(){
+        if (recordInfoEntity.uid <= 0)
+            return;
         RecordApi recordApi = new RecordApi<String>(recordOnNextListener, VideoActivity.this);
         recordApi.setRecord(recordInfoEntity);
 

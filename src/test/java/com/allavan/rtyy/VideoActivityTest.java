@@ -1,6 +1,8 @@
 package com.allavan.rtyy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,5 +51,19 @@ public class VideoActivityTest extends SessionTest {
         session.report(null);
         assertEquals(60, reported("duration_end"));
         assertEquals(60, reported("Duration"));
+    }
+
+    @Test
+    public void videoPlaysLoggedOutAndSendsNoRecord() throws Exception {
+        write(new File(MyApplication.offlinePath), "5.mp4", "video");
+        session.open(folder.getRoot(), true);
+        session.step("offline");
+        String out = session.step("click llItem");
+        assertFalse(out, out.contains("error:"));
+        VideoActivity video = (VideoActivity) session.front();
+        assertTrue(video.mVideoView.isPlaying());
+        shadowOf(video.mVideoView).getOnCompletionListener().onCompletion(null);
+        session.report(null);
+        assertNull(session.server.getRecord(0, 5));
     }
 }

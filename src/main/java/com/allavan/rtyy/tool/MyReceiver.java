@@ -32,8 +32,8 @@ public class MyReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Every exception, including one from a missing extras bundle, ends in the empty catch, so
-        // onReceive never throws and nothing is logged.
+        // Every exception, including one from a missing extras bundle, ends in the catch, so
+        // onReceive never throws; the exception is logged.
         try {
             Bundle bundle = intent.getExtras();
             // printBundle runs before any branch and calls keySet on the bundle, so a null bundle
@@ -136,6 +136,7 @@ public class MyReceiver extends BroadcastReceiver {
                 Logger.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
+            Logger.e(TAG, "[MyReceiver] " + e);
         }
     }
 
