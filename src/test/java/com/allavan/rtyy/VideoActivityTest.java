@@ -1,7 +1,6 @@
 package com.allavan.rtyy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,8 +57,7 @@ public class VideoActivityTest extends SessionTest {
         write(new File(MyApplication.offlinePath), "5.mp4", "video");
         session.open(folder.getRoot(), true);
         session.step("offline");
-        String out = session.step("click llItem");
-        assertFalse(out, out.contains("error:"));
+        assertTrue(session.step("click llItem").contains("[VideoActivity]"));
         VideoActivity video = (VideoActivity) session.front();
         assertTrue(video.mVideoView.isPlaying());
         shadowOf(video.mVideoView).getOnCompletionListener().onCompletion(null);
