@@ -160,12 +160,12 @@ public class FileActivity extends AppCompatActivity implements View.OnClickListe
         }else {
             downPath = MyApplication.imageUrl + fileInfoEntity.url;
         }
-        DownInfo apkApi = new DownInfo(downPath);
+        DownInfo downInfo = new DownInfo(downPath);
         // Gives an id in 100000..999999. For example, a random value of 0.5 gives (4.5 + 1) *
         // 100000 = 550000.
         int num = (int)((Math.random() * 9 + 1) * 100000);
-        apkApi.setId(num);
-        apkApi.setState(DownState.START);
+        downInfo.setId(num);
+        downInfo.setState(DownState.START);
         int extPos = fileInfoEntity.url.lastIndexOf(".");
         String ext = fileInfoEntity.url.substring(extPos+1);
         String offlinePath = MyApplication.offlinePath + fileInfoEntity.id +"."+ ext;
@@ -174,11 +174,11 @@ public class FileActivity extends AppCompatActivity implements View.OnClickListe
         if (outputFile.exists()) {
             outputFile.delete();
         }
-        apkApi.setSavePath(outputFile.getAbsolutePath());
-        apkApi.setListener(httpProgressOnNextListener);
-        manager.startDown(apkApi);
+        downInfo.setSavePath(outputFile.getAbsolutePath());
+        downInfo.setListener(httpProgressOnNextListener);
+        manager.startDown(downInfo);
         this.mDownProgress.setVisibility(View.VISIBLE);
-        this.mOtherOPen.setVisibility(View.GONE);
+        this.mOtherOpen.setVisibility(View.GONE);
         // Stores id -> name as soon as the download starts, not when it completes. A JSON failure
         // here is ignored.
         JSONObject fileDic = MyApplication.getFileDic();
@@ -223,7 +223,7 @@ public class FileActivity extends AppCompatActivity implements View.OnClickListe
     @BindView(R.id.btnBack)
     ImageButton mBack;
     @BindView(R.id.btnOtherOpen)
-    Button mOtherOPen;
+    Button mOtherOpen;
     private int progress;//记录进度条数量
     /**
      * Created on the main thread during construction, so download callbacks reach the views
@@ -238,14 +238,14 @@ public class FileActivity extends AppCompatActivity implements View.OnClickListe
                     break;
                 case DOWNLOAD_FINISH:
                     mDownProgress.setVisibility(View.GONE);
-                    mOtherOPen.setVisibility(View.VISIBLE);
+                    mOtherOpen.setVisibility(View.VISIBLE);
                     // Reopens the file only after the progress bar is hidden and the button is
                     // restored.
                     open();
                     break;
                 case DOWNLOAD_CANCEL:
                     mDownProgress.setVisibility(View.GONE);
-                    mOtherOPen.setVisibility(View.VISIBLE);
+                    mOtherOpen.setVisibility(View.VISIBLE);
                     Toast.makeText(FileActivity.this, "下载出错", Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -257,7 +257,7 @@ public class FileActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_file);
         ButterKnife.bind(this);
         mBack.setOnClickListener(this);
-        mOtherOPen.setOnClickListener(this);
+        mOtherOpen.setOnClickListener(this);
         manager = HttpDownManager.getInstance();
         String file = getIntent().getStringExtra("file");
         try{

@@ -30,7 +30,7 @@ public class FileActivity_ViewBinding implements Unbinder {
 
         // Throws if a view is missing from the layout or has another type.
         target.mFileName = Utils.findRequiredViewAsType(source, R.id.tvFileName, "field 'mFileName'", TextView.class);
-        target.mOtherOPen = Utils.findRequiredViewAsType(source, R.id.btnOtherOpen, "field 'mOtherOPen'", Button.class);
+        target.mOtherOpen = Utils.findRequiredViewAsType(source, R.id.btnOtherOpen, "field 'mOtherOpen'", Button.class);
         target.mDownProgress = Utils.findRequiredViewAsType(source, R.id.pbDownProgress, "field 'mDownProgress'", ProgressBar.class);
         target.mBack = Utils.findRequiredViewAsType(source, R.id.btnBack, "field 'mBack'", ImageButton.class);
         target.mFileType = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'mFileType'", ImageView.class);
@@ -45,7 +45,7 @@ public class FileActivity_ViewBinding implements Unbinder {
         this.target = null;
 
         target.mFileName = null;
-        target.mOtherOPen = null;
+        target.mOtherOpen = null;
         target.mDownProgress = null;
         target.mBack = null;
         target.mFileType = null;

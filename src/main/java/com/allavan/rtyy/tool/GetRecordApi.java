@@ -41,16 +41,13 @@ public class GetRecordApi<T> extends BaseApi {
     @Override
     public Observable getObservable(Retrofit retrofit) {
         GetRecordApi.RecordService request = retrofit.create(GetRecordApi.RecordService.class);
-        return request.recordAdd(uid, accessoryId);
+        return request.getLearnRecord(uid, accessoryId);
     }
 
-    /**
-     * Despite its name, recordAdd posts to getLearnRecord and yields a RecordEntity.
-     */
     public interface RecordService {
         @FormUrlEncoded
         @POST("/public/getLearnRecord")
-        Observable<BaseResultEntity<RecordEntity>> recordAdd(
+        Observable<BaseResultEntity<RecordEntity>> getLearnRecord(
                 @Field("uid") int uid,
                 @Field("accessory_id") int accessory_id
         );
