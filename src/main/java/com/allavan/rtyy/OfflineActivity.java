@@ -100,9 +100,8 @@ public class OfflineActivity extends AppCompatActivity implements View.OnClickLi
         rvOfflineList.setLayoutManager(linearLayoutManager);
         rvOfflineList.setAdapter(adapter);
 
-        // This value is in pixels, not dp.
-        int spaceItemDp = getResources().getDimensionPixelSize(R.dimen.space);
-        rvOfflineList.addItemDecoration(new SpaceItemDecoration(spaceItemDp));
+        int spaceItemPx = getResources().getDimensionPixelSize(R.dimen.space);
+        rvOfflineList.addItemDecoration(new SpaceItemDecoration(spaceItemPx));
     }
 
     /**
@@ -223,11 +222,11 @@ public class OfflineActivity extends AppCompatActivity implements View.OnClickLi
             if (value < 1024) {
                 return String.valueOf(value) + "KB";
             } else {
-                value = new BigDecimal((double) value / 1024).setScale(2, BigDecimal.ROUND_DOWN).doubleValue();
+                value = new BigDecimal(value / 1024).setScale(2, BigDecimal.ROUND_DOWN).doubleValue();
                 if (value < 1024) {
                     return String.valueOf(value) + "MB";
                 } else {
-                    value = new BigDecimal((double) value / 1024).setScale(2, BigDecimal.ROUND_DOWN).doubleValue();
+                    value = new BigDecimal(value / 1024).setScale(2, BigDecimal.ROUND_DOWN).doubleValue();
                     return String.valueOf(value) + "GB";
                 }
             }

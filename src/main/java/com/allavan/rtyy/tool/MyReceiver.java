@@ -50,7 +50,6 @@ public class MyReceiver extends BroadcastReceiver {
                     // uses, so both refer to one channel. Creating it again with an existing id
                     // does not change its importance.
                     NotificationManager mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
                     String channelId = context.getPackageName();
                     String channelName = "消息通知";
                     int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -70,18 +69,15 @@ public class MyReceiver extends BroadcastReceiver {
                 }
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
                 Logger.d(TAG, "[MyReceiver] 接收到推送下来的通知");
-                int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
+                int notificationId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
 
-                Logger.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+                Logger.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
                 /**
                  *展示通知信息代码部分
                  */
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Log.e(TAG, "8.0处理了");
                     NotificationManager mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    // Posting again with the same id replaces the shown notification instead of
-                    // adding one.
-                    int notificationId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
                     String channelId = context.getPackageName();
                     String channelName = "消息通知";
                     int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -95,7 +91,6 @@ public class MyReceiver extends BroadcastReceiver {
                     Notification.Builder builder = new Notification.Builder(context);
                     String alert = bundle.getString("cn.jpush.android.ALERT");
                     String title = bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE");
-                    String Extra = bundle.getString("cn.jpush.android.EXTRA");
                     // CLEAR_TOP with SINGLE_TOP hands the intent to an existing MainActivity at
                     // the top instead of creating another.
                     Intent intent1 = new Intent(context, MainActivity.class);
@@ -114,6 +109,8 @@ public class MyReceiver extends BroadcastReceiver {
                     Notification notification = builder.build();
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;//点击后自动取消
                     if (mManager != null) {
+                        // Posting again with the same id replaces the shown notification instead
+                        // of adding one.
                         mManager.notify(notificationId, notification);
                     }
                 }
